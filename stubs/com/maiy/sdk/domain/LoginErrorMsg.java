@@ -1,0 +1,7 @@
+package com.maiy.sdk.domain;
+
+/**
+ * Maiy SDK 的替身(stand-in)
+ */
+public class LoginErrorMsg {
+}

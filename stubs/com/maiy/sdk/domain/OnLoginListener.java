@@ -1,0 +1,11 @@
+package com.maiy.sdk.domain;
+
+/**
+ * Maiy SDK 的替身(stand-in): 登录的回调
+ */
+public interface OnLoginListener {
+
+    void loginSuccess(LogincallBack logincallBack);
+
+    void loginError(LoginErrorMsg loginErrorMsg);
+}
