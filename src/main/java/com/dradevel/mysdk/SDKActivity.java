@@ -50,6 +50,8 @@ public class SDKActivity extends Activity {
 
     private String TAG = "SDKActivity";
 
+    private Handler handler = new Handler();
+
     /**
      * 初始化
      *
@@ -181,7 +183,7 @@ public class SDKActivity extends Activity {
      */
     private void initSdk() {
         //启动SDK
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 sdkLogin(true);
             }
@@ -206,6 +208,8 @@ public class SDKActivity extends Activity {
 
             @Override
             public void loginError(LoginErrorMsg loginErrorMsg) {
+                //登录失败或取消, 重新登录
+                sdkLogin(false);
             }
         });
     }
@@ -265,6 +269,7 @@ public class SDKActivity extends Activity {
      */
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         sdkmanager.recycle();
         super.onDestroy();
     }

@@ -98,10 +98,11 @@ public class SDKActivityTest {
     }
 
     @Test
-    public void loginErrorKeepsBackgroundAndLoadsNothing() {
+    public void loginErrorKeepsBackgroundAndLoginsAgain() {
         login("player7", DialogInterface.BUTTON_NEGATIVE);
         assertEquals(View.VISIBLE, gameBg.getVisibility());
         assertNull(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
