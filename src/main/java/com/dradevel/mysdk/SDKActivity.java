@@ -86,7 +86,7 @@ public class SDKActivity extends Activity {
         /**
          * 初始化游戏背景图片
          */
-        gameBgImageView = (ImageView) findViewById(R.id.gameBg);
+        gameBgImageView = findViewById(R.id.gameBg);
 
         int rotate = Integer.parseInt(mainActivity.getString(R.string.zy_app_orientation));
         if (rotate == 0) { //竖屏
@@ -96,7 +96,7 @@ public class SDKActivity extends Activity {
         }
 
         // 初始化webview
-        webView = (WebView) findViewById(R.id.root_web_view);
+        webView = findViewById(R.id.root_web_view);
 
         final WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
