@@ -128,7 +128,7 @@ public class SDKActivity extends Activity {
         // 默认是false，不会显示ZoomControls，直接设置成true就会显示。
         settings.setBuiltInZoomControls(true);
         // 媒体播放无需用户手势，可自动播放。
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         //硬件加速
